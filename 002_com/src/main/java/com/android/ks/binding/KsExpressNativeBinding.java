@@ -24,6 +24,7 @@ import com.kwad.sdk.api.KsInitCallback;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.SdkConfig;
+import com.kwad.sdk.api.model.AdExposureFailedReason;
 
 import java.util.HashMap;
 import java.util.List;
@@ -103,7 +104,7 @@ public class KsExpressNativeBinding extends BaseAdNetwork {
                 } else if (atomicTimeOut.get()) {
                     reason = 5;
                 }
-                String exposureFailedReason = ExposureFailedReasons.buildFailedReason(reason, lossInfos);
+                AdExposureFailedReason exposureFailedReason = ExposureFailedReasons.buildFailedReason(reason, lossInfos);
                 ksFeedAd.reportAdExposureFailed(reason, exposureFailedReason);
                 LogTag.d(TAG, StringUtils.appendString(new String[]{"sendLossNotification", lossInfos.toString()}));
             }

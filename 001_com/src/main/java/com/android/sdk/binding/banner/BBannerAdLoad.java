@@ -97,6 +97,7 @@ public class BBannerAdLoad extends BaseViewAdLoad implements IBannerInterface {
 
     @Override
     public void onPolicyFailed(String content) {
+        isCanLoaded = true;
         isAdLoaded = false;
         if (null != adListener) {
             adListener.onNoAd(content);

@@ -1,0 +1,5 @@
+package com.android.common;
+
+public interface IAdBannerListener extends IBaseAdListener {
+    void onAdRequest();
+}

@@ -1,0 +1,5 @@
+package com.android.common;
+
+public interface IAdSplashListener extends IBaseAdListener {
+    void onAdRequest();
+}

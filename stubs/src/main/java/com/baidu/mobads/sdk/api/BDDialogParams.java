@@ -1,0 +1,22 @@
+package com.baidu.mobads.sdk.api;
+
+/**
+ * Stand-in for the Baidu ad SDK (not the SDK): only what the bindings call.
+ */
+public class BDDialogParams {
+
+    public static class Builder {
+
+        public Builder setDlDialogType(int type) {
+            return this;
+        }
+
+        public Builder setDlDialogAnimStyle(int style) {
+            return this;
+        }
+
+        public BDDialogParams build() {
+            return new BDDialogParams();
+        }
+    }
+}
