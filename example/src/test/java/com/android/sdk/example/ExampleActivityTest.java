@@ -4,7 +4,7 @@ import static com.android.sdk.test.Run.find;
 import static com.android.sdk.test.Run.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -44,15 +45,17 @@ public class ExampleActivityTest {
         Run.pointSdkAt(service.start());
         StandIn.NOTICES.clear();
         try {
-            ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+            ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class).setup();
             idleUntil(() -> exampleLog().size() >= 2 && service.requests.size() >= 3, 10000);
+            View content = controller.get().findViewById(android.R.id.content);
+            find(content, "GDT").performClick();
+            find(content, "×").performClick();
             for (String line : exampleLog()) {
                 System.out.println("[example] " + line);
             }
 
-            assertEquals(Arrays.asList("onAdLoad tengxun_sdk showEcpm=450 isReady=true", "onExposure isReady=false"), exampleLog());
-            View content = activity.findViewById(android.R.id.content);
-            assertNotNull(find(content, "GDT"));
+            assertEquals(Arrays.asList("onAdLoad tengxun_sdk showEcpm=450 isReady=true", "onExposure isReady=false",
+                    "onClick", "onAdClose"), exampleLog());
             assertTrue(StandIn.NOTICES.containsAll(Arrays.asList(
                     "gdt 2001 sendWinNotification {expectCostPrice=450, highestLossPrice=360}",
                     "ks 1001 reportAdExposureFailed 2 winEcpm=450 adnName=guangdiantong adnType=2",
@@ -62,6 +65,9 @@ public class ExampleActivityTest {
             assertTrue(service.requests.toString().contains("&price=450&time="));
             assertTrue(service.requests.toString().contains("/sdk/report {"));
             assertFalse(service.requests.toString().contains("/win/ks"));
+
+            controller.destroy();
+            assertNull(find(content, "GDT"));
         } finally {
             service.stop();
         }
