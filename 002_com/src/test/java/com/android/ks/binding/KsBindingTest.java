@@ -1,6 +1,5 @@
 package com.android.ks.binding;
 
-import static com.android.sdk.test.Run.find;
 import static com.android.sdk.test.Run.idleUntil;
 import static com.android.sdk.test.Run.item;
 import static com.android.sdk.test.Run.strategy;
@@ -10,65 +9,41 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
 import com.android.appsdk.util.KConstant;
-import com.android.common.config.SDKAdConfig;
-import com.android.sdk.test.Run;
+import com.android.sdk.test.BindingTestBase;
 import com.android.stubs.StandIn;
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import ads.binding.BindingManager;
 import app.exposure.ExposureFailedReasons;
 import app.exposure.NetworkStateController;
 
 @RunWith(RobolectricTestRunner.class)
-public class KsBindingTest {
-    private final SDKAdConfig config = new SDKAdConfig.Builder().setAppToken("token").build();
-    private final BindingManager manager = new BindingManager();
-    private final Run.Recorder listener = new Run.Recorder();
-    private Activity activity;
-    private FrameLayout container;
-
+public class KsBindingTest extends BindingTestBase {
     @Before
     public void setUp() {
         StandIn.NOTICES.clear();
-        System.setProperty("stub.price.1001", "300");
-        System.setProperty("stub.price.1002", "100");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
     }
 
     /**
-     * Bids the binding at 300 on slot 1001 against itself at 100 on slot 1002, with dealProfit 10, and shows the
-     * winner.
+     * The bid, the win and loss notices in the SDK's form, then the winner shown.
      */
     private void bidAndShow(Class<?> binding) throws InterruptedException {
-        manager.load(activity, container, config, strategy(item(binding.getName(), "1001", 10), item(binding.getName(), "1002", 10)), 3000, listener);
-        idleUntil(() -> listener.events.contains("onAdLoad"), 5000);
-        assertEquals("1001", listener.network.getAdSlotId());
-        assertEquals(270, listener.network.getShowEcpm());
+        bid(binding, "1001", "1002");
         assertTrue(String.valueOf(listener.network.getExtras().get(KConstant.AdExtras.TRANS_ID)).startsWith("ks-req-"));
         assertEquals(Arrays.asList("ks 1001 setBidEcpm 270 90", "ks 1002 reportAdExposureFailed 2 winEcpm=270 adnName=null adnType=2"),
                 StandIn.NOTICES);
         manager.show();
-    }
-
-    private void click(String text) {
-        find(container, text).performClick();
     }
 
     @Test
@@ -110,14 +85,8 @@ public class KsBindingTest {
 
     @Test
     public void noFillEndsInOnNoAd() throws InterruptedException {
-        System.clearProperty("stub.price.1009");
-        for (Class<?> binding : Arrays.asList(KsBannerBinding.class, KsExpressNativeBinding.class, KsInterBinding.class,
-                KsRewardVideoBinding.class, KsSplashBinding.class)) {
-            Run.Recorder recorder = new Run.Recorder();
-            new BindingManager().load(activity, container, config, strategy(item(binding.getName(), "1009", 0)), 10000, recorder);
-            // well before the 10 s wait runs out, so the binding itself answered
-            idleUntil(() -> recorder.events.contains("onNoAd"), 3000);
-        }
+        assertNoFillEndsInOnNoAd("1009", KsBannerBinding.class, KsExpressNativeBinding.class, KsInterBinding.class,
+                KsRewardVideoBinding.class, KsSplashBinding.class);
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.kwad.sdk.api;
 import com.android.stubs.StandIn;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.function.IntConsumer;
 
 /**
  * Stand-in for the Kuaishou ad SDK (not the SDK): a load answers later on the main thread with one ad at the slot's
@@ -12,58 +14,40 @@ public class KsLoadManager {
     public static final int NO_FILL = 40003;
 
     public void loadBannerAd(KsScene scene, BannerAdListener listener) {
-        Integer price = StandIn.price(scene.posId);
-        StandIn.post(() -> {
-            if (price == null) {
-                listener.onError(NO_FILL, "no ad");
-            } else {
-                listener.onBannerAdLoad(new KsBannerAd(scene, price));
-            }
-        });
+        load(scene, price -> listener.onBannerAdLoad(new KsBannerAd(scene, price)), () -> listener.onError(NO_FILL, "no ad"));
     }
 
     public void loadConfigFeedAd(KsScene scene, FeedAdListener listener) {
-        Integer price = StandIn.price(scene.posId);
-        StandIn.post(() -> {
-            if (price == null) {
-                listener.onError(NO_FILL, "no ad");
-            } else {
-                listener.onFeedAdLoad(Collections.singletonList(new KsFeedAd(scene, price)));
-            }
-        });
+        load(scene, price -> listener.onFeedAdLoad(Collections.singletonList(new KsFeedAd(scene, price))),
+                () -> listener.onError(NO_FILL, "no ad"));
     }
 
     public void loadInterstitialAd(KsScene scene, InterstitialAdListener listener) {
-        Integer price = StandIn.price(scene.posId);
-        StandIn.post(() -> {
-            if (price == null) {
-                listener.onError(NO_FILL, "no ad");
-            } else {
-                listener.onRequestResult(1);
-                listener.onInterstitialAdLoad(Collections.singletonList(new KsInterstitialAd(scene, price)));
-            }
-        });
+        load(scene, price -> {
+            listener.onRequestResult(1);
+            listener.onInterstitialAdLoad(Collections.singletonList(new KsInterstitialAd(scene, price)));
+        }, () -> listener.onError(NO_FILL, "no ad"));
     }
 
     public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
-        Integer price = StandIn.price(scene.posId);
-        StandIn.post(() -> {
-            if (price == null) {
-                listener.onError(NO_FILL, "no ad");
-            } else {
-                listener.onRewardVideoAdLoad(Collections.singletonList(new KsRewardVideoAd(scene, price)));
-            }
-        });
+        load(scene, price -> listener.onRewardVideoAdLoad(Collections.singletonList(new KsRewardVideoAd(scene, price))),
+                () -> listener.onError(NO_FILL, "no ad"));
     }
 
     public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
+        load(scene, price -> {
+            listener.onRequestResult(1);
+            listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene, price));
+        }, () -> listener.onError(NO_FILL, "no ad"));
+    }
+
+    private static void load(KsScene scene, IntConsumer fill, Runnable noFill) {
         Integer price = StandIn.price(scene.posId);
         StandIn.post(() -> {
             if (price == null) {
-                listener.onError(NO_FILL, "no ad");
+                noFill.run();
             } else {
-                listener.onRequestResult(1);
-                listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene, price));
+                fill.accept(price);
             }
         });
     }
@@ -77,7 +61,7 @@ public class KsLoadManager {
     public interface FeedAdListener {
         void onError(int code, String msg);
 
-        void onFeedAdLoad(java.util.List<KsFeedAd> ads);
+        void onFeedAdLoad(List<KsFeedAd> ads);
     }
 
     public interface InterstitialAdListener {
@@ -85,15 +69,15 @@ public class KsLoadManager {
 
         void onRequestResult(int adNumber);
 
-        void onInterstitialAdLoad(java.util.List<KsInterstitialAd> ads);
+        void onInterstitialAdLoad(List<KsInterstitialAd> ads);
     }
 
     public interface RewardVideoAdListener {
         void onError(int code, String msg);
 
-        void onRewardVideoAdLoad(java.util.List<KsRewardVideoAd> ads);
+        void onRewardVideoAdLoad(List<KsRewardVideoAd> ads);
 
-        void onRewardVideoResult(java.util.List<KsRewardVideoAd> ads);
+        void onRewardVideoResult(List<KsRewardVideoAd> ads);
     }
 
     public interface SplashScreenAdListener {
