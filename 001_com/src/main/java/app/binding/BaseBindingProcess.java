@@ -39,8 +39,8 @@ public abstract class BaseBindingProcess extends BindingProcess {
                 IAdBindingNetwork bidNetwork = null;
                 try {
                     LogTag.d("BaseBindingProcess", "bid waiting maxTimeOut=" + maxTimeOut);
-                    // A non-positive timeout is replaced by 6 ms.
-                    int maxWaitTime = maxTimeOut <= 0 ? 6 : maxTimeOut;
+                    // A non-positive timeout is replaced by 6 s.
+                    int maxWaitTime = maxTimeOut <= 0 ? 6000 : maxTimeOut;
                     // false means the wait timed out. Only then are networks still at NO_ECPM
                     // marked as timed out.
                     boolean awaitResult = latch.await(maxWaitTime, TimeUnit.MILLISECONDS);

@@ -73,6 +73,14 @@ public class BindingProcessTest {
     }
 
     @Test
+    public void noTimeoutInTheStrategyStillWaitsForALateAnswer() throws InterruptedException {
+        load(0, item(FAKE, "d300", 0));
+
+        assertEquals("d300", listener.network.getAdSlotId());
+        assertTrue(FakeNetwork.NOTICES.contains("d300 timeOut false"));
+    }
+
+    @Test
     public void noPriceGivesOnNoAdAndEveryNetworkALoss() throws InterruptedException {
         load(200, item(FAKE, "none", 0), item(FAKE, "silent", 0));
 

@@ -18,8 +18,8 @@ import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A network of the tests, answering on the main thread as its slot id says: "p300" loads an ad at 300, "none" has
- * no ad, "silent" never answers. Every instance and every notice it gets is recorded.
+ * A network of the tests, answering on the main thread as its slot id says: "p300" loads an ad at 300, "d300" the same
+ * 100 ms later, "none" has no ad, "silent" never answers. Every instance and every notice it gets is recorded.
  */
 public class FakeNetwork implements IAdBindingNetwork {
     static final List<FakeNetwork> ALL = new CopyOnWriteArrayList<>();
@@ -85,12 +85,21 @@ public class FakeNetwork implements IAdBindingNetwork {
     public void loadAd(IData data, IBaseAdListener listener) {
         this.listener = listener;
         Handler main = new Handler(Looper.getMainLooper());
+        Runnable load = () -> {
+            showEcpm = Integer.parseInt(slotId.substring(1));
+            loaded = true;
+            listener.onAdLoad(info);
+        };
         if (slotId.startsWith("p")) {
-            main.post(() -> {
-                showEcpm = Integer.parseInt(slotId.substring(1));
-                loaded = true;
-                listener.onAdLoad(info);
-            });
+            main.post(load);
+        } else if (slotId.startsWith("d")) {
+            new Thread(() -> {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ignored) {
+                }
+                main.post(load);
+            }).start();
         } else if (slotId.equals("none")) {
             main.post(() -> {
                 showEcpm = KConstant.NO_ECPM_AD;

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import com.android.common.bindding.BAdNetwork;
+import com.android.common.bindding.IAdBindingNetwork;
 import com.android.common.config.SDKAdConfig;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ads.binding.BindingManager;
 
@@ -46,6 +52,27 @@ public abstract class BindingTestBase {
 
     protected void click(String text) {
         Run.find(container, text).performClick();
+    }
+
+    /**
+     * Each binding loaded on its own at 300: inside onAdLoad the caller already sees the ad loaded at its price.
+     */
+    protected void assertLoadedAtItsPriceInOnAdLoad(String slotId, Class<?>... bindings) throws Exception {
+        System.setProperty("stub.price." + slotId, "300");
+        for (Class<?> type : bindings) {
+            IAdBindingNetwork binding = (IAdBindingNetwork) type.getDeclaredConstructor().newInstance();
+            List<String> seen = new CopyOnWriteArrayList<>();
+            Run.Recorder recorder = new Run.Recorder() {
+                @Override
+                public void onAdLoad(BAdNetwork network) {
+                    seen.add(network.isAdLoaded() + " " + network.getShowEcpm());
+                }
+            };
+            binding.initAd(activity, container, "app", "token", slotId);
+            binding.loadAd(Run.strategy(Run.item(type.getName(), slotId, 0)), recorder);
+            Run.idleUntil(() -> !seen.isEmpty(), 3000);
+            assertEquals(type.getSimpleName(), Arrays.asList("true 300"), seen);
+        }
     }
 
     /**

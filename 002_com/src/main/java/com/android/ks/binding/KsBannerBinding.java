@@ -2,6 +2,7 @@ package com.android.ks.binding;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -199,7 +200,7 @@ public class KsBannerBinding extends BaseAdNetwork {
             KsAdSDK.start();
 
             //横竖屏：1--竖屏，2--横屏
-            int orientation = 1 == activity.getRequestedOrientation() ? 1 : 2;
+            int orientation = Configuration.ORIENTATION_LANDSCAPE == activity.getResources().getConfiguration().orientation ? 2 : 1;
 
             // adSlotId must be a numeric string. Otherwise the parse throws and the catch below
             // reports no ad.
@@ -254,6 +255,8 @@ public class KsBannerBinding extends BaseAdNetwork {
                         }
                     }
                 });
+            } else {
+                onNoAd("暂无广告", listener);
             }
         } catch (Exception e) {
             // Any exception during setup or the request ends as a no-ad callback.

@@ -298,7 +298,8 @@ public class KsExpressNativeBinding extends BaseAdNetwork {
                                     public void onAdRenderFailed(int code, String msg) {
                                         LogUtil("render onAdRenderFailed errorCode " + code + " errorMsg " + msg);
                                         // A render failure comes after onAdLoad has already fired,
-                                        // and atomicIsLoaded stays true.
+                                        // and clears atomicIsLoaded.
+                                        atomicIsLoaded.set(false);
                                         onNoAd("暂无广告  errorCode " + code + " errorMsg " + msg, adListener);
                                     }
 

@@ -190,7 +190,7 @@ public class KsInterBinding extends BaseAdNetwork {
             KsScene scene = new KsScene.Builder(Long.parseLong(adSlotId))
                     .build();
 
-            // With no load manager, no request is made and the listener hears nothing.
+            // With no load manager, no request is made and the listener gets onNoAd.
             if (KsAdSDK.getLoadManager() != null) {
                 // 请求插屏⼴告
                 KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
@@ -219,8 +219,8 @@ public class KsInterBinding extends BaseAdNetwork {
                         responseTime = System.currentTimeMillis();
                         // 拿到KsInterstitialAd对象
                         if (list == null || list.isEmpty()) {
-                            // A null or empty list ends the request with no callback at all,
-                            // neither onAdLoad nor onNoAd.
+                            // A null or empty list ends the request with onNoAd.
+                            onNoAd("暂无广告", iAdInterListener);
                             return;
                         }
                         // Only the first ad is kept. Its eCPM becomes ecpm and, through
@@ -245,9 +245,13 @@ public class KsInterBinding extends BaseAdNetwork {
                         }
                     }
                 });
+            } else {
+                isAdRequesting = false;
+                onNoAd("暂无广告", iAdInterListener);
             }
         } catch (Throwable e) {
             LogUtil("Throwable--" + e.getMessage());
+            isAdRequesting = false;
             onNoAd("暂无广告", iAdInterListener);
         }
     }
@@ -354,8 +358,9 @@ public class KsInterBinding extends BaseAdNetwork {
                 onNoAd("暂无可用插屏广告，请等待缓存加载或者重新刷新", iAdInterListener);
             }
         } catch (Exception e) {
-            // Exceptions during show are only logged, and the listener is not told.
+            // An exception during show is logged and reported through onNoAd.
             LogUtil(e.getMessage());
+            onNoAd(e.getMessage(), iAdInterListener);
         }
 
     }

@@ -105,7 +105,7 @@ public class KsRewardVideoBinding extends BaseAdNetwork {
             // 构建广告请求⽅式信息对象
             KsScene scene = new KsScene.Builder(Long.parseLong(adSlotId))
                     .build();
-            // With no load manager, no request is made and the listener hears nothing.
+            // With no load manager, no request is made and the listener gets onNoAd.
             if (KsAdSDK.getLoadManager() != null) {
                 KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
 
@@ -158,7 +158,7 @@ public class KsRewardVideoBinding extends BaseAdNetwork {
                             // The listener is called without a null check, so loadAd must be given
                             // a non-null IAdRewardVideoListener.
                             KsRewardVideoBinding.this.listener.onAdLoad(adNetworkInfo);
-                            LogUtil("激励视频广告请求成功" + mRewardVideoAd.getMediaExtraInfo().toString());
+                            LogUtil("激励视频广告请求成功" + mRewardVideoAd.getMediaExtraInfo());
                         } else {
                             LogUtil("adList为空");
                             // Here listener is the loadAd parameter, not the field. An empty or
@@ -178,6 +178,8 @@ public class KsRewardVideoBinding extends BaseAdNetwork {
                     }
                 });
 
+            } else {
+                onNoAd("暂无广告", this.listener);
             }
 
         } catch (Throwable e) {
@@ -300,8 +302,9 @@ public class KsRewardVideoBinding extends BaseAdNetwork {
                 LogUtil("暂无可用激励视频广告，请等待缓存加载或者重新刷新");
             }
         } catch (Exception e) {
-            // Exceptions during show are only logged, and the listener is not told.
+            // An exception during show is logged and reported through onNoAd.
             LogUtil("rewardShow---" + e.getMessage());
+            onNoAd("rewardShow---" + e.getMessage(), listener);
         }
 
     }

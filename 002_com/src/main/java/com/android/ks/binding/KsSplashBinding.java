@@ -96,6 +96,7 @@ public class KsSplashBinding extends BaseAdNetwork {
             LogUtil("s--" + appId + "--s1-a-" + adSlotId);
             try {
                 atomicIsLoaded.set(false);
+                isSplashLoadSuccess = false;
                 if (mViewGroup != null) {
                     mViewGroup.removeAllViews();
                 }
@@ -112,6 +113,8 @@ public class KsSplashBinding extends BaseAdNetwork {
             SplashAdExtraData splashAdExtraData = new SplashAdExtraData();
             splashAdExtraData.setDisableShakeStatus(true);
 
+            // The listener is stored first, so that the no-ad reports below reach this caller.
+            this.listener = (IAdSplashListener) listener;
             // A slot id that is not a decimal number makes parseLong throw, and the outer catch
             // then reports no ad.
             KsScene scene = new KsScene.Builder(Long.parseLong(adSlotId))
@@ -120,11 +123,9 @@ public class KsSplashBinding extends BaseAdNetwork {
 
 
             if (KsAdSDK.getLoadManager() == null) {
+                onNoAd("暂无广告", this.listener);
                 return;
             }
-            // The listener is stored only once a load manager exists. If there is none, the method
-            // returns without telling the listener anything.
-            this.listener = (IAdSplashListener) listener;
             KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
                 @Override
                 public void onError(int i, String s) {
@@ -150,7 +151,7 @@ public class KsSplashBinding extends BaseAdNetwork {
                     }
                     responseTime = System.currentTimeMillis();
 
-                    LogUtil("onADLoaded--" + "开始数据返回成功" + ad.getMediaExtraInfo().toString());
+                    LogUtil("onADLoaded--" + "开始数据返回成功" + ad.getMediaExtraInfo());
                     KsSplashBinding.this.listener.onAdRequest();
                     isSplashLoadSuccess = true;
                     ksSplashScreenAd = ad;

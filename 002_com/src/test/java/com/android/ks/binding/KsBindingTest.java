@@ -90,6 +90,20 @@ public class KsBindingTest extends BindingTestBase {
     }
 
     @Test
+    public void malformedSlotIdEndsInOnNoAdAndLeavesTheNextLoadFree() throws InterruptedException {
+        assertNoFillEndsInOnNoAd("abc", KsBannerBinding.class, KsExpressNativeBinding.class, KsInterBinding.class,
+                KsRewardVideoBinding.class, KsSplashBinding.class);
+        System.setProperty("stub.price.1001", "300");
+        KsInterBinding binding = new KsInterBinding();
+        binding.initAd(activity, container, "app", "token", "abc");
+        binding.loadAd(strategy(), listener);
+        binding.initAd(activity, container, "app", "token", "1001");
+        binding.loadAd(strategy(), listener);
+        idleUntil(() -> listener.events.contains("onAdLoad"), 2000);
+        assertEquals(Arrays.asList("onNoAd", "onAdLoad"), listener.events);
+    }
+
+    @Test
     public void lossReasonFollowsLoadAndTimeoutAndALateResultIsDropped() throws InterruptedException {
         KsBannerBinding binding = new KsBannerBinding();
         binding.initAd(activity, container, "app", "token", "1001");

@@ -210,7 +210,10 @@ public class TengxunNativeExpressBinding extends AdNetworkBase {
                 responseTime = System.currentTimeMillis();
                 LogUtil("onADLoaded" + list.size());
                 if (null != container) {
-                    listener.onAdLoad(adNetworkInfo);
+                    // The earlier ad view, if any, is destroyed before it is replaced.
+                    if (adView != null) {
+                        adView.destroy();
+                    }
                     adView = list.get(0);
                     if (adView.getExtraInfo() != null&&adView.getExtraInfo().containsKey("request_id")){
                         extras.put(KConstant.AdExtras.TRANS_ID,adView.getExtraInfo().get("request_id"));
@@ -219,6 +222,7 @@ public class TengxunNativeExpressBinding extends AdNetworkBase {
                     ecpm = adView.getECPM();
                     showEcpm = getDealShowEcpm(adView.getECPM());
                     atomicIsLoaded.set(true);
+                    listener.onAdLoad(adNetworkInfo);
                 }else {
                     onNoAd( "viewGroup null",listener);
                 }

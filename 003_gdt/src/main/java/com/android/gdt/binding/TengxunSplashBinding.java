@@ -216,6 +216,7 @@ public class TengxunSplashBinding extends AdNetworkBase {
             requestTime = System.currentTimeMillis();
             // Reset on every load so a result from an earlier request cannot count for this one.
             atomicIsLoaded.set(false);
+            isSplashLoadSuccess = false;
             atomicTimeOut.set(false);
             LogUtil("s--" + appId + "--s1-a-" + adSlotId);
             // A listener that is not an IAdSplashListener throws here, and the outer catch reports

@@ -77,4 +77,10 @@ public class TengxunBindingTest extends BindingTestBase {
                 TengxunInterBinding.class, TengxunRewardBinding.class, TengxunSplashBinding.class);
     }
 
+    @Test
+    public void loadIsHeardWithThePriceSet() throws Exception {
+        assertLoadedAtItsPriceInOnAdLoad("2003", TengxunBannerBinding.class, TengxunNativeExpressBinding.class,
+                TengxunInterBinding.class, TengxunRewardBinding.class, TengxunSplashBinding.class);
+    }
+
 }

@@ -177,10 +177,6 @@ public class BDNativeExpressBinding extends BaseBaiduAdBinding {
                     return;
                 }
                 responseTime = System.currentTimeMillis();
-                atomicIsLoaded.set(true);
-                if (listener != null) {
-                    listener.onAdLoad(adNetworkInfo);
-                }
                 // 使用第一个广告
                 expressResponse = list.get(0);
                 if (expressResponse != null && !StringUtils.isEmpty(expressResponse.getECPMLevel())) {
@@ -198,6 +194,11 @@ public class BDNativeExpressBinding extends BaseBaiduAdBinding {
                 if(KConstant.ECPM_TEST_PRICE>0){
                     showEcpm=KConstant.ECPM_TEST_PRICE;
                     ecpm=KConstant.ECPM_TEST_PRICE;
+                }
+                // The load is reported once the response and the price are set.
+                atomicIsLoaded.set(true);
+                if (listener != null) {
+                    listener.onAdLoad(adNetworkInfo);
                 }
                 if (expressResponse != null) {
                     // The interaction and close listeners are attached before render, so the

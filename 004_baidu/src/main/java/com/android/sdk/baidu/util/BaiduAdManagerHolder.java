@@ -74,16 +74,14 @@ public class BaiduAdManagerHolder {
                 } else {
                     LogTag.d(TAG, "百度SDK初始化，当前进程包名：" + context.getPackageName());
                 }
+                // Set only when no step above threw, so a later call tries a failed attempt again.
+                sInit = true;
             } catch (Throwable e) {
                 Log.d(TAG, "doInit init start 异常 e = " + e);
                 if (onSDKInitListener != null) {
                     onSDKInitListener.onFailed();
                 }
             }
-
-            // Set even when the attempt above threw, so every later call skips initialisation and
-            // reports onSuccess at once.
-            sInit = true;
         } else {
             if (onSDKInitListener != null) {
                 onSDKInitListener.onSuccess();

@@ -77,6 +77,12 @@ public class BDBindingTest extends BindingTestBase {
     }
 
     @Test
+    public void loadIsHeardWithThePriceSet() throws Exception {
+        assertLoadedAtItsPriceInOnAdLoad("3003", BDBannerBinding.class, BDNativeExpressBinding.class, BDInterBinding.class,
+                BDRewardVideoBinding.class, BDSplashBinding.class);
+    }
+
+    @Test
     public void resultsAfterTheWaitRanOutAreDroppedAndTheLossSaysTimeout() throws InterruptedException {
         System.setProperty("stub.price.3001", "300");
         manager.load(activity, container, config, strategy(item(BDInterBinding.class.getName(), "3001", 0)), 50, listener);
