@@ -106,9 +106,7 @@ public class KsBannerBinding extends BaseAdNetwork {
                 AdExposureFailedReason reason = ExposureFailedReasons.buildFailedReason(winEcpm, extras);
                 bannerAd.reportAdExposureFailed(winEcpm, reason);
 
-                LogTag.d(TAG, StringUtils.appendString(new String[] {
-                        "sendLossNotification", extras.toString()
-                }));
+                LogTag.d(TAG, StringUtils.appendString("sendLossNotification", extras.toString()));
             }
         }
 
@@ -121,7 +119,7 @@ public class KsBannerBinding extends BaseAdNetwork {
                 int adnReasonId = KeyValueUtils.getHashMapInt(extras,"highestLossPrice");
                 bannerAd.setBidEcpm(winEcpm,adnReasonId);
 
-                LogTag.d(TAG, StringUtils.appendString(new String[]{"sendWinNotification",extras.toString()}));
+                LogTag.d(TAG, StringUtils.appendString("sendWinNotification",extras.toString()));
 
             }
         }
@@ -139,7 +137,7 @@ public class KsBannerBinding extends BaseAdNetwork {
                     .appId(appId).showNotification(true).debug(KConstant.show_log).customController(NetworkStateController.getInstance().setNetworkAllowed(false)).build());
         } catch (Throwable e) {
             // Any init failure, errors included, is only logged, and loading continues to start().
-            LogTag.d(TAG, StringUtils.appendString(new String[]{"initKSSDK =", e.getMessage()}));
+            LogTag.d(TAG, StringUtils.appendString("initKSSDK =", e.getMessage()));
         }
 
     }
@@ -181,7 +179,7 @@ public class KsBannerBinding extends BaseAdNetwork {
             atomicIsLoaded.set(false);
             atomicTimeOut.set(false);
 
-            LogTag.d(TAG, StringUtils.appendString(new String[]{"s = ", this.appId, ",s1-a-", this.adSlotId}));
+            LogTag.d(TAG, StringUtils.appendString("s = ", this.appId, ",s1-a-", this.adSlotId));
 
             try {
                 if (viewGroup != null) {
@@ -190,7 +188,7 @@ public class KsBannerBinding extends BaseAdNetwork {
                     viewGroup.removeAllViews();
                 }
             } catch (Throwable e) {
-                LogTag.d(TAG, StringUtils.appendString(new String[]{"load = ", e.getMessage()}));
+                LogTag.d(TAG, StringUtils.appendString("load = ", e.getMessage()));
             }
 
             // 初始化SDK
@@ -210,7 +208,7 @@ public class KsBannerBinding extends BaseAdNetwork {
                 KsAdSDK.getLoadManager().loadBannerAd(bannerScene, new KsLoadManager.BannerAdListener() {
                     @Override
                     public void onError(int errorCode, String message) {
-                        LogTag.d(TAG, StringUtils.appendString(new String[]{"adError banner广告请求失败", String.valueOf(errorCode), message,adSlotId}));
+                        LogTag.d(TAG, StringUtils.appendString("adError banner广告请求失败", String.valueOf(errorCode), message,adSlotId));
                         onNoAd("banner广告请求失败" + errorCode + message, listener);
                     }
 
@@ -260,7 +258,7 @@ public class KsBannerBinding extends BaseAdNetwork {
             }
         } catch (Exception e) {
             // Any exception during setup or the request ends as a no-ad callback.
-            LogTag.d(TAG, StringUtils.appendString(new String[]{"Throwable", e.getMessage()}));
+            LogTag.d(TAG, StringUtils.appendString("Throwable", e.getMessage()));
             onNoAd("暂无广告", listener);
         }
     }

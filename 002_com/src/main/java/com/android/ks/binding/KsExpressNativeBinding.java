@@ -88,7 +88,7 @@ public class KsExpressNativeBinding extends BaseAdNetwork {
                 int highestLossPrice = KeyValueUtils.getHashMapInt(winInfos, "highestLossPrice");
                 // 回传竞胜价格与最高竞败价格
                 ksFeedAd.setBidEcpm(expectCostPrice, highestLossPrice);
-                LogTag.d(TAG, StringUtils.appendString(new String[]{"sendWinNotification", winInfos.toString()}));
+                LogTag.d(TAG, StringUtils.appendString("sendWinNotification", winInfos.toString()));
             }
         }
 
@@ -106,7 +106,7 @@ public class KsExpressNativeBinding extends BaseAdNetwork {
                 }
                 AdExposureFailedReason exposureFailedReason = ExposureFailedReasons.buildFailedReason(reason, lossInfos);
                 ksFeedAd.reportAdExposureFailed(reason, exposureFailedReason);
-                LogTag.d(TAG, StringUtils.appendString(new String[]{"sendLossNotification", lossInfos.toString()}));
+                LogTag.d(TAG, StringUtils.appendString("sendLossNotification", lossInfos.toString()));
             }
         }
 

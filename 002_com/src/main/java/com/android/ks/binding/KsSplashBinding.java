@@ -290,7 +290,7 @@ public class KsSplashBinding extends BaseAdNetwork {
                 int secECPM = KeyValueUtils.getHashMapInt(map, "expectCostPrice");
                 int firECPM = KeyValueUtils.getHashMapInt(map, "highestLossPrice");
                 ksSplashScreenAd.setBidEcpm(secECPM, firECPM);
-                LogTag.d(TAG, StringUtils.appendString(new String[]{"sendWinNotification", map.toString()}));
+                LogTag.d(TAG, StringUtils.appendString("sendWinNotification", map.toString()));
             }
         }
 
@@ -308,7 +308,7 @@ public class KsSplashBinding extends BaseAdNetwork {
                     ecpm = 5;//竞胜超时
                 }
                 ksSplashScreenAd.reportAdExposureFailed(ecpm, ExposureFailedReasons.buildFailedReason(ecpm, map));
-                LogTag.d(TAG, StringUtils.appendString(new String[]{"sendLossNotification", map.toString()}));
+                LogTag.d(TAG, StringUtils.appendString("sendLossNotification", map.toString()));
             }
 
         }

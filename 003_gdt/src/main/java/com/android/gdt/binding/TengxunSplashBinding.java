@@ -84,7 +84,7 @@ public class TengxunSplashBinding extends AdNetworkBase {
             gdtAdapterBestNotifyInfo.put("expectCostPrice", expectCostPrice);
             gdtAdapterBestNotifyInfo.put("highestLossPrice", highestLossPrice);
             splashAD.sendWinNotification(gdtAdapterBestNotifyInfo);
-            LogTag.d(TAG, StringUtils.appendString(new String[]{"sendWinNotification", gdtAdapterBestNotifyInfo.toString()}));
+            LogTag.d(TAG, StringUtils.appendString("sendWinNotification", gdtAdapterBestNotifyInfo.toString()));
         }
 
         @Override
@@ -102,7 +102,7 @@ public class TengxunSplashBinding extends AdNetworkBase {
             // The caller's adnReasonId is sent to the SDK under the key "adnId".
             gdtAdapterBestNotifyInfo.put("adnId", adnReasonId);
             splashAD.sendLossNotification(gdtAdapterBestNotifyInfo);
-            LogTag.d(TAG, StringUtils.appendString(new String[]{"sendLossNotification", gdtAdapterBestNotifyInfo.toString()}));
+            LogTag.d(TAG, StringUtils.appendString("sendLossNotification", gdtAdapterBestNotifyInfo.toString()));
         }
 
         @Override

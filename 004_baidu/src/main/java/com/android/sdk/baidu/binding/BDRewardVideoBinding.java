@@ -177,7 +177,7 @@ public class BDRewardVideoBinding extends BaseBaiduAdBinding {
 
             @Override
             public void onAdFailed(String reason) {
-                LogTag.d(TAG, StringUtils.appendString(new String[]{"onAdFailed:", reason}));
+                LogTag.d(TAG, StringUtils.appendString("onAdFailed:", reason));
                 onBDNoAd(reason, listener);
             }
 
