@@ -172,12 +172,12 @@ public class BDBannerBinding extends BaseBaiduAdBinding {
                 if(listener!=null) listener.onExposure();
             }
             @Override
-            public void onAdRenderFail(View p0, String p1, int p2) {
-                LogTag.d(TAG, "onAdRenderFail: " + p1 + p2);
+            public void onAdRenderFail(View view, String reason, int code) {
+                LogTag.d(TAG, "onAdRenderFail: " + reason + code);
             }
             @Override
-            public void onAdRenderSuccess(View p0, float p1, float p2) {
-                LogTag.d(TAG, "onAdRenderSuccess: " + p1 + ", " + p2);
+            public void onAdRenderSuccess(View view, float width, float height) {
+                LogTag.d(TAG, "onAdRenderSuccess: " + width + ", " + height);
             }
 
             @Override

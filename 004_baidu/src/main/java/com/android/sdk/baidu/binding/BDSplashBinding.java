@@ -62,8 +62,8 @@ public class BDSplashBinding extends BaseBaiduAdBinding {
             try {
                 BiddingListener winBiddingListener = new BiddingListener() {
                     @Override
-                    public void onBiddingResult(boolean b, String s, HashMap<String, Object> hashMap) {
-                        Log.i(TAG, "onBiddingResult-win: " + b + " msg信息：" + s);
+                    public void onBiddingResult(boolean result, String msg, HashMap<String, Object> extras) {
+                        Log.i(TAG, "onBiddingResult-win: " + result + " msg信息：" + msg);
                     }
                 };
                 LogTag.d(TAG, "onBiddingResult-win: " + map);
@@ -78,8 +78,8 @@ public class BDSplashBinding extends BaseBaiduAdBinding {
             try {
                 BiddingListener lossBiddingListener = new BiddingListener() {
                     @Override
-                    public void onBiddingResult(boolean b, String s, HashMap<String, Object> hashMap) {
-                        Log.i(TAG, "onBiddingResult-loss: " + b + " msg信息：" + s);
+                    public void onBiddingResult(boolean result, String msg, HashMap<String, Object> extras) {
+                        Log.i(TAG, "onBiddingResult-loss: " + result + " msg信息：" + msg);
                     }
                 };
                 // The loss report carries the timeout flag and the shown price along with the
