@@ -7,13 +7,13 @@ import java.util.Map;
 
 public class ExposureFailedReasons {
     /**
-     * winEcpm is the status code that is also passed to reportAdExposureFailed. Any value other
+     * failedReason is the code that is also passed to reportAdExposureFailed. Any value other
      * than 2 returns a reason with nothing set.
      */
-    public static AdExposureFailedReason buildFailedReason(int winEcpm, Map<String, Object> requestObject) {
+    public static AdExposureFailedReason buildFailedReason(int failedReason, Map<String, Object> requestObject) {
         AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
         // 只有竞价失败（2）时才填充竞胜方信息
-        if (winEcpm != 2){
+        if (failedReason != 2){
             return adExposureFailedReason;
         }
         // 转化快手需要的参数

@@ -87,24 +87,24 @@ public class KsBannerBinding extends BaseAdNetwork {
 
             if (bannerAd != null) {
 
-                int winEcpm;
+                int failedReason;
 
                 if (isAdLoaded()) {
                     //请求成功、竞价结束
-                    winEcpm = 2;
+                    failedReason = 2;
                 } else {
                     //超时
                     if (atomicTimeOut.get()) {
-                        winEcpm = 5;
+                        failedReason = 5;
                     } else {
-                        winEcpm = 0;
+                        failedReason = 0;
                     }
                 }
 
                 // Here extras is the method parameter, not the field. It must supply winPrice,
                 // adnReasonId and winAdnName for status 2.
-                AdExposureFailedReason reason = ExposureFailedReasons.buildFailedReason(winEcpm, extras);
-                bannerAd.reportAdExposureFailed(winEcpm, reason);
+                AdExposureFailedReason reason = ExposureFailedReasons.buildFailedReason(failedReason, extras);
+                bannerAd.reportAdExposureFailed(failedReason, reason);
 
                 LogTag.d(TAG, StringUtils.appendString("sendLossNotification", extras.toString()));
             }
@@ -115,9 +115,9 @@ public class KsBannerBinding extends BaseAdNetwork {
             if (bannerAd != null) {
                 // expectCostPrice and highestLossPrice are read from the notification map and
                 // passed unchanged to setBidEcpm.
-                int winEcpm = KeyValueUtils.getHashMapInt(extras, "expectCostPrice");
-                int adnReasonId = KeyValueUtils.getHashMapInt(extras,"highestLossPrice");
-                bannerAd.setBidEcpm(winEcpm,adnReasonId);
+                int expectCostPrice = KeyValueUtils.getHashMapInt(extras, "expectCostPrice");
+                int highestLossPrice = KeyValueUtils.getHashMapInt(extras,"highestLossPrice");
+                bannerAd.setBidEcpm(expectCostPrice,highestLossPrice);
 
                 LogTag.d(TAG, StringUtils.appendString("sendWinNotification",extras.toString()));
 
@@ -156,7 +156,7 @@ public class KsBannerBinding extends BaseAdNetwork {
     }
 
     @Override
-    public void initAd(Activity activity, ViewGroup viewGroup, String appId, String size, String adSlotId) {
+    public void initAd(Activity activity, ViewGroup viewGroup, String appId, String appToken, String adSlotId) {
         this.activity = activity;
         this.viewGroup = viewGroup;
 

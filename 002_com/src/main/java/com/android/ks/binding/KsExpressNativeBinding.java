@@ -132,7 +132,7 @@ public class KsExpressNativeBinding extends BaseAdNetwork {
     }
 
     @Override
-    public void initAd(Activity activity, ViewGroup viewGroup, String appId, String className, String adSlotId) {
+    public void initAd(Activity activity, ViewGroup viewGroup, String appId, String appToken, String adSlotId) {
         this.activity = activity;
         this.viewGroup = viewGroup;
         this.appId = appId;
@@ -213,11 +213,11 @@ public class KsExpressNativeBinding extends BaseAdNetwork {
             // catch turns into onNoAd.
             long aLong = Long.parseLong(codeId);
             // Only one ad is requested, and only list.get(0) is used.
-            KsScene rewardScene = new KsScene.Builder(aLong).width(640).height(320).adNum(1).build();
+            KsScene feedScene = new KsScene.Builder(aLong).width(640).height(320).adNum(1).build();
             LogUtil("快手视频流模板 initNativeExpressAD loadConfigFeedAd");
             if (null != KsAdSDK.getLoadManager()) {
                 LogUtil("快手视频流模板 initNativeExpressAD loadConfigFeedAd start");
-                KsAdSDK.getLoadManager().loadConfigFeedAd(rewardScene, new KsLoadManager.FeedAdListener() {
+                KsAdSDK.getLoadManager().loadConfigFeedAd(feedScene, new KsLoadManager.FeedAdListener() {
                     @Override
                     public void onError(int i, String s) {
                         LogUtil("快手视频流模板 initNativeExpressAD onError" + s + "--" + i);

@@ -50,11 +50,11 @@ public class KsInterBinding extends BaseAdNetwork {
      * disallowed. An init failure is only logged, so loading carries on, and SDK debug output
      * follows KConstant.show_log.
      */
-    private void initKSSDK(Context context, String appIds) {
+    private void initKSSDK(Context context, String appId) {
 
         try {
             KsAdSDK.init(context, new SdkConfig.Builder()
-                    .appId(appIds)
+                    .appId(appId)
                     .showNotification(true)
                     .debug(KConstant.show_log)
                     .customController(NetworkStateController.getInstance().setNetworkAllowed(false))
@@ -71,12 +71,12 @@ public class KsInterBinding extends BaseAdNetwork {
      * 初始化广告
      */
     @Override
-    public void initAd(Activity activity, ViewGroup layout, String appKey, String unitId, String adSpace) {
+    public void initAd(Activity activity, ViewGroup viewGroup, String appId, String appToken, String adSlotId) {
         // initAd must run before loadAd, because extras is created here and the load callback
         // writes into it.
         this.activity = activity;
-        this.appId = appKey;
-        this.adSlotId = adSpace;
+        this.appId = appId;
+        this.adSlotId = adSlotId;
         extras = new HashMap<>();
 
     }
@@ -148,9 +148,9 @@ public class KsInterBinding extends BaseAdNetwork {
             if (mKsInterstitialAd != null) {
                 // Passes the expected cost price and then the highest loss price from
                 // defaultParams to the SDK, in that order.
-                int secEcpm = KeyValueUtils.getHashMapInt(defaultParams, "expectCostPrice");
-                int firstEcpm = KeyValueUtils.getHashMapInt(defaultParams, "highestLossPrice");
-                mKsInterstitialAd.setBidEcpm(secEcpm, firstEcpm);
+                int expectCostPrice = KeyValueUtils.getHashMapInt(defaultParams, "expectCostPrice");
+                int highestLossPrice = KeyValueUtils.getHashMapInt(defaultParams, "highestLossPrice");
+                mKsInterstitialAd.setBidEcpm(expectCostPrice, highestLossPrice);
                 LogTag.d(TAG, StringUtils.appendString("sendWinNotification", defaultParams.toString()));
             }
         }

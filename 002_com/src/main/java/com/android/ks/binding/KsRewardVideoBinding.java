@@ -55,12 +55,12 @@ public class KsRewardVideoBinding extends BaseAdNetwork {
     }
 
     @Override
-    public void initAd(Activity activity, ViewGroup layout, String appKey, String unitId, String adSpace) {
+    public void initAd(Activity activity, ViewGroup viewGroup, String appId, String appToken, String adSlotId) {
         // initAd must run before loadAd, because extras is created here and the load callback
         // writes into it.
         this.activity = activity;
-        this.appId = appKey;
-        this.adSlotId = adSpace;
+        this.appId = appId;
+        this.adSlotId = adSlotId;
         extras = new HashMap<>();
     }
 
@@ -69,11 +69,11 @@ public class KsRewardVideoBinding extends BaseAdNetwork {
      * disallowed through the controller. An init failure is only logged, so the request still
      * proceeds.
      */
-    public void initKSSDK(Context context, String appIds) {
+    public void initKSSDK(Context context, String appId) {
 
         try {
             KsAdSDK.init(context, new SdkConfig.Builder()
-                    .appId(appIds)
+                    .appId(appId)
                     .showNotification(true)
                     .debug(true)
                     .customController(NetworkStateController.getInstance().setNetworkAllowed(false))
@@ -355,9 +355,9 @@ public class KsRewardVideoBinding extends BaseAdNetwork {
             if (mRewardVideoAd != null) {
                 // Passes the expected cost price and then the highest loss price from
                 // defaultParams to the SDK, in that order.
-                int secEcpm = KeyValueUtils.getHashMapInt(defaultParams, "expectCostPrice");
-                int firstEcpm = KeyValueUtils.getHashMapInt(defaultParams, "highestLossPrice");
-                mRewardVideoAd.setBidEcpm(secEcpm, firstEcpm);
+                int expectCostPrice = KeyValueUtils.getHashMapInt(defaultParams, "expectCostPrice");
+                int highestLossPrice = KeyValueUtils.getHashMapInt(defaultParams, "highestLossPrice");
+                mRewardVideoAd.setBidEcpm(expectCostPrice, highestLossPrice);
                 LogTag.d(TAG, StringUtils.appendString("sendWinNotification", defaultParams.toString()));
             }
         }

@@ -73,11 +73,11 @@ public class KsSplashBinding extends BaseAdNetwork {
     }
 
     @Override
-    public void initAd(Activity activity, ViewGroup viewGroup, String adnId, String showID, String adId) {
+    public void initAd(Activity activity, ViewGroup viewGroup, String appId, String appToken, String adSlotId) {
         this.activity = activity;
         mViewGroup = viewGroup;
-        this.appId = adnId;
-        this.adSlotId = adId;
+        this.appId = appId;
+        this.adSlotId = adSlotId;
 
         this.extras = new HashMap();
     }
@@ -287,9 +287,9 @@ public class KsSplashBinding extends BaseAdNetwork {
             if (ksSplashScreenAd != null) {
                 // The expected cost price is passed as the first bid argument and the highest
                 // losing price as the second.
-                int secECPM = KeyValueUtils.getHashMapInt(map, "expectCostPrice");
-                int firECPM = KeyValueUtils.getHashMapInt(map, "highestLossPrice");
-                ksSplashScreenAd.setBidEcpm(secECPM, firECPM);
+                int expectCostPrice = KeyValueUtils.getHashMapInt(map, "expectCostPrice");
+                int highestLossPrice = KeyValueUtils.getHashMapInt(map, "highestLossPrice");
+                ksSplashScreenAd.setBidEcpm(expectCostPrice, highestLossPrice);
                 LogTag.d(TAG, StringUtils.appendString("sendWinNotification", map.toString()));
             }
         }
@@ -298,16 +298,16 @@ public class KsSplashBinding extends BaseAdNetwork {
         public void sendLossNotification(Map<String, Object> map) {
 
             if (ksSplashScreenAd != null) {
-                int ecpm = 0;
+                int failedReason = 0;
                 // The loss reason is 2 when the ad had loaded and lost the bid, 5 when the request
                 // timed out, and 0 otherwise. The loaded check runs first, so a loaded ad is never
                 // reported as a timeout.
                 if (isAdLoaded()) {
-                    ecpm = 2;//竞胜失败
+                    failedReason = 2;//竞胜失败
                 } else if (atomicTimeOut.get()) {
-                    ecpm = 5;//竞胜超时
+                    failedReason = 5;//竞胜超时
                 }
-                ksSplashScreenAd.reportAdExposureFailed(ecpm, ExposureFailedReasons.buildFailedReason(ecpm, map));
+                ksSplashScreenAd.reportAdExposureFailed(failedReason, ExposureFailedReasons.buildFailedReason(failedReason, map));
                 LogTag.d(TAG, StringUtils.appendString("sendLossNotification", map.toString()));
             }
 

@@ -128,10 +128,10 @@ public class TengxunSplashBinding extends AdNetworkBase {
     }
 
     @Override
-    public void initAd(Activity activity, ViewGroup bannerContainer, String mediationId, String enveloped, String adSlotId) {
+    public void initAd(Activity activity, ViewGroup viewGroup, String appId, String appToken, String adSlotId) {
         this.activity = activity;
-        this.viewGroup = bannerContainer;
-        this.appId = mediationId;
+        this.viewGroup = viewGroup;
+        this.appId = appId;
         this.adSlotId = adSlotId;
 
         // initAd must run before loadAd, because loadAd and the SDK callbacks use activity, appId

@@ -102,11 +102,11 @@ public class BDSplashBinding extends BaseBaiduAdBinding {
         }
     };
 
-    public void initAd(Activity activity, ViewGroup viewGroup, String appId, String appKey, String adId) {
+    public void initAd(Activity activity, ViewGroup viewGroup, String appId, String appToken, String adSlotId) {
         this.activity = activity;
         this.viewGroup = viewGroup;
         this.appId = appId;
-        this.adSlotId = adId;
+        this.adSlotId = adSlotId;
         // getExtras returns null until initAd has run.
         extras = new HashMap<>();
     }
