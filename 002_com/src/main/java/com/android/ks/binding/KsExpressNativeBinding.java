@@ -211,9 +211,8 @@ public class KsExpressNativeBinding extends BaseAdNetwork {
             LogUtil("快手视频流模板 initNativeExpressAD width " + viewGroupAdWidth);
             // A null or non-numeric slot id throws NumberFormatException here, which the outer
             // catch turns into onNoAd.
-            long aLong = Long.parseLong(codeId);
             // Only one ad is requested, and only list.get(0) is used.
-            KsScene feedScene = new KsScene.Builder(aLong).width(640).height(320).adNum(1).build();
+            KsScene feedScene = new KsScene.Builder(Long.parseLong(codeId)).width(640).height(320).adNum(1).build();
             LogUtil("快手视频流模板 initNativeExpressAD loadConfigFeedAd");
             if (null != KsAdSDK.getLoadManager()) {
                 LogUtil("快手视频流模板 initNativeExpressAD loadConfigFeedAd start");
@@ -239,8 +238,7 @@ public class KsExpressNativeBinding extends BaseAdNetwork {
                             // clears it and win or loss notifications are then skipped.
                             ksFeedAd = mKsFeedAd;
                             if (null != mKsFeedAd) {
-                                int adEcpm = mKsFeedAd.getECPM();
-                                ecpm = adEcpm;
+                                ecpm = mKsFeedAd.getECPM();
                                 showEcpm = getDealShowEcpm(ecpm);
                                 // The llsid from the SDK is exposed to callers through getExtras
                                 // under TRANS_ID. extras must already exist, so initAd has to run

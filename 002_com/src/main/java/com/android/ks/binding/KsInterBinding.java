@@ -226,8 +226,7 @@ public class KsInterBinding extends BaseAdNetwork {
                         // Only the first ad is kept. Its eCPM becomes ecpm and, through
                         // getDealShowEcpm, showEcpm.
                         mKsInterstitialAd = list.get(0);
-                        int ecpms = mKsInterstitialAd.getECPM();
-                        ecpm = ecpms;
+                        ecpm = mKsInterstitialAd.getECPM();
                         showEcpm = getDealShowEcpm(ecpm);
 
                         if (mKsInterstitialAd != null && mKsInterstitialAd.getMediaExtraInfo() != null &&

@@ -142,8 +142,7 @@ public class KsRewardVideoBinding extends BaseAdNetwork {
                             // Only the first ad is kept. Its eCPM becomes ecpm and, through
                             // getDealShowEcpm, showEcpm.
                             mRewardVideoAd = adList.get(0);
-                            int ecpms = mRewardVideoAd.getECPM();
-                            ecpm = ecpms;
+                            ecpm = mRewardVideoAd.getECPM();
                             showEcpm = getDealShowEcpm(ecpm);
 
                             if (mRewardVideoAd != null && mRewardVideoAd.getMediaExtraInfo() != null &&

@@ -32,12 +32,10 @@ public abstract class BaseViewAdLoad extends BaseAdLoad {
             this.viewGroup.removeAllViews();
             viewAdRoot = new BFrameLayout(activity.getApplicationContext());
             if (isAdapterView()) {
-                int i = 0;
                 try {
-                    // Size 0 with mode 0 is UNSPECIFIED, so the container reports its own desired
-                    // size.
-                    int widthSpec = View.MeasureSpec.makeMeasureSpec(i, i);
-                    int heightSpec = View.MeasureSpec.makeMeasureSpec(i, i);
+                    // An UNSPECIFIED spec lets the container report its own desired size.
+                    int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                    int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                     this.viewGroup.measure(widthSpec, heightSpec);
                     width = this.viewGroup.getMeasuredWidth();
                     height = this.viewGroup.getMeasuredHeight();

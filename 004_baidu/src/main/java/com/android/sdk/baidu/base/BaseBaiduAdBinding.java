@@ -104,12 +104,9 @@ public abstract class BaseBaiduAdBinding implements IAdBindingNetwork {
     @Override
     public int getDealShowEcpm(int ecpm){//获取最终显示的ecpm
         if(dealProfit > 0){
-            BigDecimal bigDecimal = BigDecimal.valueOf(100-dealProfit);
-            BigDecimal bigDecimal2 = BigDecimal.valueOf(100);
-            BigDecimal bigDecimal3 = BigDecimal.valueOf(ecpm);
             // The ratio is rounded to two decimals before multiplying, and intValue truncates. For
             // example, dealProfit 15 and ecpm 333 give 0.85 × 333 = 283.05, which becomes 283.
-            showEcpm = bigDecimal.divide(bigDecimal2, 2, RoundingMode.HALF_UP).multiply(bigDecimal3).intValue();
+            showEcpm = BigDecimal.valueOf(100-dealProfit).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(ecpm)).intValue();
         }else{
             showEcpm = ecpm;
         }

@@ -110,8 +110,7 @@ public class BDBannerBinding extends BaseBaiduAdBinding {
                     if(expressResponse != null && !StringUtils.isEmpty(expressResponse.getECPMLevel())){
                         // The eCPM level is a decimal string, and the cast truncates it: "123.9"
                         // becomes 123.
-                        int bdEcpm = (int) Double.parseDouble(expressResponse.getECPMLevel());
-                        ecpm = bdEcpm;
+                        ecpm = (int) Double.parseDouble(expressResponse.getECPMLevel());
                         showEcpm = getDealShowEcpm(ecpm);
                     }else {
                         ecpm = 0;

@@ -99,8 +99,7 @@ public class BDInterBinding extends BaseBaiduAdBinding {
                     if(expressInterstitialAd!=null && !StringUtils.isEmpty(expressInterstitialAd.getECPMLevel())) {
                         // The eCPM level is a decimal string, and the cast truncates it: "123.9"
                         // becomes 123.
-                        int bdEcpm = (int) Double.parseDouble(expressInterstitialAd.getECPMLevel());
-                        ecpm = bdEcpm;
+                        ecpm = (int) Double.parseDouble(expressInterstitialAd.getECPMLevel());
                         showEcpm = getDealShowEcpm(ecpm);
                     } else{
                         ecpm = 0;

@@ -217,9 +217,8 @@ public class BDSplashBinding extends BaseBaiduAdBinding {
                         // The price arrives as a string and is truncated to a whole number, for
                         // example "123.9" becomes 123; ecpm keeps this raw value while showEcpm
                         // holds the adjusted one.
-                        int bdEcpm = (int) Double.parseDouble(splashAd.getECPMLevel());
-                        ecpm = bdEcpm;
-                        showEcpm = getDealShowEcpm(bdEcpm);
+                        ecpm = (int) Double.parseDouble(splashAd.getECPMLevel());
+                        showEcpm = getDealShowEcpm(ecpm);
                     } else {
                         ecpm = 0;
                         showEcpm = 0;
