@@ -37,7 +37,7 @@ public abstract class BindingProcess {
             params.put("highestLossPrice", lossHighPrice);
             reportHelper.reportBidding(data, networks, params, winNetwork);
         } else {
-            reportHelper.reportBiddingLoss(networks, new HashMap<String, Object>());
+            reportHelper.reportBiddingLoss(networks, new HashMap<>());
         }
         reportHelper.reportBindingResult(activity, config, data, networks, bidStartTime - bidRequestTime, winNetwork);
     }

@@ -79,7 +79,7 @@ public class KsSplashBinding extends BaseAdNetwork {
         this.appId = appId;
         this.adSlotId = adSlotId;
 
-        this.extras = new HashMap();
+        this.extras = new HashMap<>();
     }
 
     @Override

@@ -91,7 +91,7 @@ public class TengxunBannerBinding extends AdNetworkBase {
                 int winPrice = KeyValueUtils.getHashMapInt(info, "winPrice");
                 int adnId = KeyValueUtils.getHashMapInt(info, "adnReasonId");
                 int lossReason = KeyValueUtils.getHashMapInt(info, "lossReason");
-                Map<String, Object> map = new HashMap<String, Object>();
+                Map<String, Object> map = new HashMap<>();
                 map.put("winPrice", winPrice);
                 map.put("lossReason", lossReason);
                 map.put("adnId", adnId);
@@ -105,7 +105,7 @@ public class TengxunBannerBinding extends AdNetworkBase {
             // Does nothing until a banner view has been created. Only the two price fields are
             // forwarded.
             if (bannerView != null) {
-                Map<String, Object> map = new HashMap<String, Object>();
+                Map<String, Object> map = new HashMap<>();
                 int expectCostPrice = KeyValueUtils.getHashMapInt(info, "expectCostPrice");
                 int highestLossPrice = KeyValueUtils.getHashMapInt(info, "highestLossPrice");
                 map.put("expectCostPrice", expectCostPrice);

@@ -83,7 +83,7 @@ public class TengxunInterBinding extends AdNetworkBase {
                 int winPrice = KeyValueUtils.getHashMapInt(info, "winPrice");
                 int adnId = KeyValueUtils.getHashMapInt(info, "adnReasonId");
                 int lossReason = KeyValueUtils.getHashMapInt(info, "lossReason");
-                Map<String, Object> map = new HashMap<String, Object>();
+                Map<String, Object> map = new HashMap<>();
                 map.put("winPrice", winPrice);
                 map.put("lossReason", lossReason);
                 map.put("adnId", adnId);
@@ -96,7 +96,7 @@ public class TengxunInterBinding extends AdNetworkBase {
         public void sendWinNotification(Map<String, Object> info) {
             // Same guard as the loss notification. Only the two price fields are forwarded.
             if (interstitialAD != null) {
-                Map<String, Object> map = new HashMap<String, Object>();
+                Map<String, Object> map = new HashMap<>();
                 int expectCostPrice = KeyValueUtils.getHashMapInt(info, "expectCostPrice");
                 int highestLossPrice = KeyValueUtils.getHashMapInt(info, "highestLossPrice");
                 map.put("expectCostPrice", expectCostPrice);

@@ -55,7 +55,7 @@ public class TengxunNativeExpressBinding extends AdNetworkBase {
         @Override
         public void sendWinNotification(Map<String, Object> map) {
             if (adView != null){
-                HashMap<String, Object> winmap = new HashMap<String, Object>();
+                HashMap<String, Object> winmap = new HashMap<>();
                 int expectCostPrice =  KeyValueUtils.getHashMapInt(map,"expectCostPrice");
                 int highestLossPrice = KeyValueUtils.getHashMapInt(map,"highestLossPrice");
                 winmap.put("expectCostPrice",expectCostPrice);
@@ -72,7 +72,7 @@ public class TengxunNativeExpressBinding extends AdNetworkBase {
                 int winPrice = KeyValueUtils.getHashMapInt(map,"winPrice");
                 int adnId = KeyValueUtils.getHashMapInt(map,"adnReasonId");
                 int lossReason = KeyValueUtils.getHashMapInt(map,"lossReason");
-                HashMap<String, Object> lossmap = new HashMap<String, Object>();
+                HashMap<String, Object> lossmap = new HashMap<>();
                 lossmap.put("winPrice",winPrice);
                 lossmap.put("lossReason",lossReason);
                 lossmap.put("adnId",adnId);

@@ -50,7 +50,7 @@ public class TengxunRewardBinding extends AdNetworkBase {
         @Override
         public void sendWinNotification(Map<String, Object> map) {
             if (rewardVideoAD != null){
-                HashMap<String, Object> winmap = new HashMap<String, Object>();
+                HashMap<String, Object> winmap = new HashMap<>();
                 int expectCostPrice =  KeyValueUtils.getHashMapInt(map,"expectCostPrice");
                 int highestLossPrice = KeyValueUtils.getHashMapInt(map,"highestLossPrice");
                 winmap.put("expectCostPrice",expectCostPrice);
@@ -67,7 +67,7 @@ public class TengxunRewardBinding extends AdNetworkBase {
                 // The caller's "adnReasonId" value is passed on under the SDK key "adnId".
                 int adnId = KeyValueUtils.getHashMapInt(map,"adnReasonId");
                 int lossReason = KeyValueUtils.getHashMapInt(map,"lossReason");
-                HashMap<String, Object> lossmap = new HashMap<String, Object>();
+                HashMap<String, Object> lossmap = new HashMap<>();
                 lossmap.put("winPrice",winPrice);
                 lossmap.put("lossReason",lossReason);
                 lossmap.put("adnId",adnId);
