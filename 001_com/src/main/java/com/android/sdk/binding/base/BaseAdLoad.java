@@ -70,7 +70,7 @@ public abstract class BaseAdLoad {
     }
 
     protected void requestBindingAd() {
-        Log.d("BaseAdLoad", "appKey=" + config.getAppKey() +
+        Log.d(TAG, "appKey=" + config.getAppKey() +
                 ",adslotId=" + config.getAdSlotId());
         // Only one request at a time; repeat calls before a result are dropped.
         if (!isCanLoaded) {
