@@ -290,8 +290,8 @@ public class KsRewardVideoBinding extends BaseAdNetwork {
                      * 分阶段奖励回调
                      */
                     @Override
-                    public void onRewardStepVerify(int display, int taskType) {
-                        LogUtil("激励视频广告分阶段获取激励，当前任务类型为：" + display + "，当前完成任务类型为：" + taskType);
+                    public void onRewardStepVerify(int taskType, int completedTaskType) {
+                        LogUtil("激励视频广告分阶段获取激励，当前任务类型为：" + taskType + "，当前完成任务类型为：" + completedTaskType);
                     }
                 });
 
